@@ -1,0 +1,15 @@
+package org.zalrelin.midp.sl45itester;
+
+import java.util.TimerTask;
+
+class AlertResetTask extends TimerTask {
+    private final Tester tester;
+
+    AlertResetTask(Tester tester) {
+        this.tester = tester;
+    }
+
+    public void run() {
+        Tester.getTimedAlert(tester).setTimeout(-2);
+    }
+}
