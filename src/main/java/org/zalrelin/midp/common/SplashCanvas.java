@@ -122,7 +122,7 @@ public class SplashCanvas extends Canvas implements Runnable {
         char[] cs = s.toCharArray();
         int length = cs.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -142,7 +142,7 @@ public class SplashCanvas extends Canvas implements Runnable {
             }
             cs[i] = (char) (cs[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(cs);
     }
 }

@@ -117,7 +117,7 @@ public final class Tester extends MIDlet implements CommandListener {
     final int l = chars.length;
     int i = 0;
 
-    do {
+    while (i < l) {
       int key;
       switch (i % 5) {
         case 0:
@@ -137,7 +137,7 @@ public final class Tester extends MIDlet implements CommandListener {
       }
       chars[i] ^= key;
       ++i;
-    } while (i < l);
+    }
 
     return new String(chars);
   }
