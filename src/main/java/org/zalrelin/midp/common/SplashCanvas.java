@@ -19,7 +19,11 @@ public class SplashCanvas extends Canvas implements Runnable {
     // Indicate which frame is being shown.
     private int frame = 0;
     // Data for the image of the logo.
-    private byte[] imageData = {};
+    // The logo's art is missing: a blank 1x1 PNG stands in for it.
+    private byte[] imageData = {-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82,
+            0, 0, 0, 1, 0, 0, 0, 1, 8, 0, 0, 0, 0, 58, 126, -101, 85, 0, 0, 0, 10, 73, 68, 65, 84,
+            120, -38, 99, -8, 15, 0, 1, 1, 1, 0, 28, -80, -116, -103, 0, 0, 0, 0, 73, 69, 78, 68,
+            -82, 66, 96, -126};
     public static int launchCount;
 
     public SplashCanvas(Display display, Displayable returnDisplayable) {
