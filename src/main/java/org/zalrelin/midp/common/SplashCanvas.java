@@ -86,6 +86,7 @@ public class SplashCanvas extends Canvas implements Runnable {
     // Stops the timer and shows the screen that follows the splash.
     private void cancelAndReturn() {
         timer.cancel();
+        started = false;
         display.setCurrent(returnDisplayable);
     }
 
@@ -94,14 +95,14 @@ public class SplashCanvas extends Canvas implements Runnable {
         int count = launchCount;
         try {
             boolean checkStarted = count == 0;
-            while (true) {
+            while (started) {
                 if (checkStarted) {
                     if (started) {
                         checkStarted = false;
                         continue;
                     }
                     if (count == 0) {
-                        // Not shown yet, so stop flickering.
+                        // Not shown, so stop flickering.
                         return;
                     }
                 } else {
