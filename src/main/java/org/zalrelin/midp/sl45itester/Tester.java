@@ -36,6 +36,7 @@ public final class Tester extends MIDlet implements CommandListener {
                                          null,AlertType.INFO);
 
   private boolean firstStart = true;
+  private Timer timer = new Timer();
 
   public Tester() {
     infoAlert.setTimeout(Alert.FOREVER);
@@ -59,7 +60,7 @@ public final class Tester extends MIDlet implements CommandListener {
 
   public void startApp() {
       // After a delay, make the timed alert stay until dismissed.
-      new Timer().schedule(new AlertResetTask(this), 3500);
+      timer.schedule(new AlertResetTask(this), 3500);
 
     if (flipped) {
         // Show the main menu in Tester.
@@ -80,6 +81,7 @@ public final class Tester extends MIDlet implements CommandListener {
   }
 
   public void destroyApp(boolean conditional) {
+    timer.cancel();
   }
 
   public void commandAction(Command command, Displayable d) {
