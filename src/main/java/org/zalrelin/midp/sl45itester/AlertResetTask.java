@@ -2,6 +2,8 @@ package org.zalrelin.midp.sl45itester;
 
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Alert;
+
 class AlertResetTask extends TimerTask {
     private final Tester tester;
 
@@ -10,6 +12,6 @@ class AlertResetTask extends TimerTask {
     }
 
     public void run() {
-        Tester.getTimedAlert(tester).setTimeout(-2);
+        Tester.getTimedAlert(tester).setTimeout(Alert.FOREVER);
     }
 }
