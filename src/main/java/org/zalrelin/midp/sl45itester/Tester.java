@@ -116,10 +116,10 @@ public final class Tester extends MIDlet implements CommandListener {
   private static String decrypt(final String in) {
     // XORs each character with a key that repeats every five characters.
     final char[] chars = in.toCharArray();
-    final int l = chars.length;
+    final int length = chars.length;
     int i = 0;
 
-    while (i < l) {
+    while (i < length) {
       int key;
       switch (i % 5) {
         case 0:
